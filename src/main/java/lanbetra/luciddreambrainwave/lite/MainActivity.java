@@ -219,9 +219,8 @@ public class MainActivity extends Activity {
 					File xml_F = new File(xml);
 					if (!xml_P.exists()) {
 						xml_P.mkdir();
-						xml_F.createNewFile();
-
-					} else if (!xml_F.exists()) {
+					}
+					if (!xml_F.exists()) {
 						xml_F.createNewFile();
 
 						InputStream is = new FileInputStream(file);

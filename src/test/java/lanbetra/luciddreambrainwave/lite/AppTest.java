@@ -2,7 +2,9 @@ package lanbetra.luciddreambrainwave.lite;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +28,10 @@ public abstract class AppTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		started.add(activity);
 		return activity;
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	void idle() {
