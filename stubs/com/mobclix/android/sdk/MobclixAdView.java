@@ -11,9 +11,6 @@ import java.util.List;
 
 public class MobclixAdView extends View {
 
-	/** error id reported when no ad service can be reached */
-	public static final int NO_AD_SERVICE = -1;
-
 	private final List<MobclixAdViewListener> listeners = new ArrayList<MobclixAdViewListener>();
 
 	public MobclixAdView(Context context, AttributeSet attrs) {
@@ -26,7 +23,7 @@ public class MobclixAdView extends View {
 
 	public void getAd() {
 		for (MobclixAdViewListener listener : listeners) {
-			listener.onFailedLoad(this, NO_AD_SERVICE);
+			listener.onFailedLoad(this, -1);
 		}
 	}
 }
