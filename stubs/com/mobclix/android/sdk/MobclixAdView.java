@@ -17,8 +17,8 @@ public class MobclixAdView extends View {
 		super(context, attrs);
 	}
 
-	public boolean addMobclixAdViewListener(MobclixAdViewListener listener) {
-		return listeners.add(listener);
+	public void addMobclixAdViewListener(MobclixAdViewListener listener) {
+		listeners.add(listener);
 	}
 
 	public void getAd() {

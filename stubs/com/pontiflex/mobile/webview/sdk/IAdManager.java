@@ -1,5 +1,5 @@
-// Stand-in for the Pontiflex registration ad service, which is not rebuilt here: it keeps what
-// the app hands it, and starts no activity and reaches no ad service.
+// Stand-in for the Pontiflex registration ad service, which is not rebuilt here: it keeps only
+// the registration data the app hands it, and starts no activity and reaches no ad service.
 package com.pontiflex.mobile.webview.sdk;
 
 import java.util.Map;
