@@ -427,6 +427,10 @@ public class Home {
 
 			public void handleMessage(Message msg) {
 				if (msg.what == 0) {
+					// A tick posted before stop adds nothing once stop has disabled the button.
+					if (stopmusicButton.isEnabled()) {
+						musicPross = musicPross + msg.arg1;
+					}
 					// The 1000 ms estimate can run past the duration before completion resets it
 					// to 0; the display is then left unchanged.
 					if (mediaPlayer.getDuration() - musicPross >= 0) {
@@ -455,9 +459,9 @@ public class Home {
 				if (stopmusicButton.isEnabled()) {
 					// The position is estimated by adding 1000 ms per tick, not read from the
 					// player. The stop button's enabled state serves as the playing flag, since it
-					// is enabled only while the play box is checked.
-					musicPross = musicPross + 1000;
-					refrashHandler.sendEmptyMessage(0);
+					// is enabled only while the play box is checked. The handler adds the 1000 ms on
+					// the UI thread, so a reset by stop, seek or completion is not overwritten.
+					refrashHandler.obtainMessage(0, 1000, 0).sendToTarget();
 				}
 				/* if auto hide is on and the controls are shown */
 				if (isplayAnimation) {
@@ -514,6 +518,8 @@ public class Home {
 	public void release() {
 		/* destroy timer */
 		refrashViewAndAnimationTimer.cancel();
+		// A refresh already posted would read the released player.
+		refrashHandler.removeMessages(0);
 
 		/* pause the music if it is playing */
 		if (playmusicBox.isChecked()) {

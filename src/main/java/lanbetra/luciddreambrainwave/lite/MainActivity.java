@@ -82,7 +82,7 @@ public class MainActivity extends Activity {
 	private Map<String, String> zip() {
 		Map<String, String> map = new HashMap<String, String>();
 		Random rmd = new Random();
-		int i = rmd.nextInt(29);
+		int i = rmd.nextInt(zip.length);
 		map.put("postal_code", new StringBuilder(zip[i]).toString());
 		map.put("country", "US");
 		return map;
@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
 				sp.edit().putBoolean("ADS", true).commit();
 			}
 		} catch (Exception e) {
-			Log.i("error_me", e.getMessage());
+			Log.i("error_me", e.getMessage(), e);
 		}
 	}
 

@@ -19,7 +19,7 @@ public class RegisterActivity extends Activity {
 
 	private TextView number;
 	private String imei;
-	private static Context context;
+	private Context context;
 	
 	
 	
