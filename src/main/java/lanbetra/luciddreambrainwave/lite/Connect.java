@@ -58,7 +58,7 @@ public class Connect {
 	 */
 	public Connect(MainActivity activity) {
 		mainactivity = activity;
-		view = (View)mainactivity.findViewById(R.id.connectfram);
+		view = mainactivity.findViewById(R.id.connectfram);
 
 		/* init layout */
 		initFlipper();
@@ -138,7 +138,7 @@ public class Connect {
 				// the user picks one.
 				email.setType("message/rfc822");
 				mainactivity.startActivity(Intent.createChooser(email,
-					(CharSequence) mainactivity.getResources().getText(R.string.app_name)));
+					mainactivity.getResources().getText(R.string.app_name)));
 			}
 		});
 		/* instructions */
@@ -177,7 +177,7 @@ public class Connect {
 				email.putExtra(Intent.EXTRA_SUBJECT, mainactivity.getResources().getString(R.string.email_title));
 				email.setType("message/rfc822");
 				mainactivity.startActivity(Intent.createChooser(email,
-					(CharSequence) mainactivity.getResources().getText(R.string.app_name)));
+					mainactivity.getResources().getText(R.string.app_name)));
 			}
 		});
 

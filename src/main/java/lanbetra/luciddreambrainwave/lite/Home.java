@@ -160,7 +160,7 @@ public class Home {
 
 	public Home(MainActivity activity) {
 		mainActivity = activity;
-		layout = (View) mainActivity.findViewById(R.id.homeframe);
+		layout = mainActivity.findViewById(R.id.homeframe);
 		/* init play music */
 		initMediaPlayer();
 		/* init volum */

@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
 		Map<String, String> map = new HashMap<String, String>();
 		Random rmd = new Random();
 		int i = rmd.nextInt(zip.length);
-		map.put("postal_code", new StringBuilder(zip[i]).toString());
+		map.put("postal_code", zip[i]);
 		map.put("country", "US");
 		return map;
 	}
@@ -194,9 +194,9 @@ public class MainActivity extends Activity {
 
 		}
 
-		home = new Home((MainActivity) this);
-		setting = new Setting((MainActivity) this);
-		connect = new Connect((MainActivity) this);
+		home = new Home(this);
+		setting = new Setting(this);
+		connect = new Connect(this);
 		initClassify();
 		initPrevDate();
 
