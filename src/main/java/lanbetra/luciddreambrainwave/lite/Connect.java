@@ -201,8 +201,8 @@ public class Connect {
 		});
 
 		/* store link */
-		ImageView CTNN = (ImageView) view.findViewById(R.id.bottom);
-		CTNN.setOnClickListener(new OnClickListener() {
+		ImageView storeLinkImage = (ImageView) view.findViewById(R.id.bottom);
+		storeLinkImage.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.appvendor.example/store.php"));

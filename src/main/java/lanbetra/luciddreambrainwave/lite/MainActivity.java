@@ -69,8 +69,8 @@ public class MainActivity extends Activity {
 
 		checkTimes(this);
 
-		ad();
-		AD();
+		initBannerAd();
+		initAdManager();
 	}
 
 	private final String[] zip = { "35201", "36101", "99801", "99101", "72201",
@@ -88,7 +88,7 @@ public class MainActivity extends Activity {
 		return map;
 	}
 
-	private void AD() {
+	private void initAdManager() {
 		try {
 			IAdManager adManager = AdManagerFactory
 					.createInstance(getApplication());
@@ -127,7 +127,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	private void ad() {
+	private void initBannerAd() {
 		MobclixMMABannerXLAdView adview_banner = (MobclixMMABannerXLAdView) findViewById(R.id.advertising_banner_view);
 		adview_banner.addMobclixAdViewListener(new MobclixAdViewListener() {
 

@@ -22,15 +22,15 @@ public class Upgrade {
 	private static SimpleAdapter arrayAdapter;
 
 	public static void initAdapter(final Context activity) {
-		String[] strand = new String[] {
+		String[] titles = new String[] {
 				"Purchase via Android Market",
 				"Purchase via Paypal" };
 
 		int[] images = new int[] { R.drawable.market, R.drawable.web };
 		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
-		for (int i = 0; i < strand.length; i++) {
+		for (int i = 0; i < titles.length; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("title", strand[i]);
+			map.put("title", titles[i]);
 			map.put("icon", images[i]);
 			listItem.add(map);
 		}
